@@ -4,7 +4,7 @@ import edu.bu.pas.othello.bots.Bot;
 import edu.bu.pas.othello.bots.Minimax;
 import edu.bu.pas.othello.game.Game;
 import edu.bu.pas.othello.game.PlayerType;
-import edu.bu.pas.othello.heuristics.StaticHeuristic;
+import edu.bu.pas.othello.heuristics.MobilityHeuristic;
 import edu.bu.pas.othello.utils.Adapter;
 import edu.bu.pas.othello.utils.BitBoard;
 import edu.bu.pas.othello.utils.Coordinate;
@@ -25,7 +25,7 @@ public class HardAgent
         this.random = new Random();
 
         TranspositionTable transTable = null;
-        StaticHeuristic sHeuristic = new StaticHeuristic();
+        MobilityHeuristic sHeuristic = new MobilityHeuristic();
         // The bot gets three quarters of the think time; 2000 ms gives 1500 ms. The transposition
         // table passed is null.
         this.bot = new Minimax(sHeuristic, transTable, 64, (long) (0.75*moveThinkTimeInMillis), false);
