@@ -352,6 +352,7 @@ public class EasyAgent
                 for (int w_idx = 0; w_idx < layer_weights[o_idx].length; w_idx++) {
                     affine_output_for_o_idx += layer_weights[o_idx][w_idx] * input[w_idx];
                 }
+                output[o_idx] = affine_output_for_o_idx;
             }
 
             // if layerIdx < numLayers - 1 (ie: not the last layer): do ReLu activation
