@@ -240,6 +240,7 @@ public class EasyAgent
             while((line = br.readLine()) != null) {
                 lines.add(line);
             }
+            br.close();
         } catch(Exception e) {
             br.close();
 
