@@ -25,10 +25,10 @@ public class HardAgent
         this.random = new Random();
 
         TranspositionTable transTable = null;
-        MobilityHeuristic sHeuristic = new MobilityHeuristic();
+        MobilityHeuristic mHeuristic = new MobilityHeuristic();
         // The bot gets three quarters of the think time; 2000 ms gives 1500 ms. The transposition
         // table passed is null.
-        this.bot = new Minimax(sHeuristic, transTable, 64, (long) (0.75*moveThinkTimeInMillis), false);
+        this.bot = new Minimax(mHeuristic, transTable, 64, (long) (0.75*moveThinkTimeInMillis), false);
     }
 
     public final Random getRandom()
