@@ -105,42 +105,42 @@ public class EasyAgent
         public double getTerminalUtility()
         {
             // Stays 0 when the game is not over or ends in a tie.
-            Double winner = 0.0;
+            double utility = 0.0;
             Game.GameView gameView = this.getGameView();
             if (gameView.isGameOver()) {
-                PlayerType winnerR = null;
+                PlayerType winner = null;
                 // A player whose timeouts-before-auto-loss counter has reached zero loses
                 // regardless of tile counts. Black is checked first, so if both counters are
                 // exhausted, white wins.
-                boolean blackHamTimeout = (gameView.getNumBlackPlayerTimeoutsBeforeAutoLoss() > 0) ? false : true;
-                boolean whiteHamTimeout = (gameView.getNumWhitePlayerTimeoutsBeforeAutoLoss() > 0) ? false : true;
+                boolean blackOutOfTimeouts = gameView.getNumBlackPlayerTimeoutsBeforeAutoLoss() <= 0;
+                boolean whiteOutOfTimeouts = gameView.getNumWhitePlayerTimeoutsBeforeAutoLoss() <= 0;
 
-                if (blackHamTimeout) {
-                    winnerR = PlayerType.WHITE;
-                } else if (whiteHamTimeout) {
-                    winnerR = PlayerType.BLACK;
+                if (blackOutOfTimeouts) {
+                    winner = PlayerType.WHITE;
+                } else if (whiteOutOfTimeouts) {
+                    winner = PlayerType.BLACK;
                 } else {
                     Pair<Integer, Integer> counts = this.getCounts();
                     int blackCount = counts.getFirst();
                     int whiteCount = counts.getSecond();
                     if (blackCount > whiteCount) {
-                        winnerR = PlayerType.BLACK;
+                        winner = PlayerType.BLACK;
                     } else if (blackCount < whiteCount) {
-                        winnerR = PlayerType.WHITE;
+                        winner = PlayerType.WHITE;
                     }
                 }
 
                 // A null winner means equal tile counts, which keeps the utility at 0.
-                if (winnerR == this.getMaxPlayerType()) {
-                    winner = WE_WIN_UTILITY_VALUE;
-                } else if (winnerR == null) {
+                if (winner == this.getMaxPlayerType()) {
+                    utility = WE_WIN_UTILITY_VALUE;
+                } else if (winner == null) {
     
                 } else {
-                    winner = WE_LOSE_UTILITY_VALUE;
+                    utility = WE_LOSE_UTILITY_VALUE;
                 }
                 
             }
-            return winner;
+            return utility;
         }
 
         /**
