@@ -95,8 +95,7 @@ public class EasyAgent
 
             // Empty cells count toward neither colour, so the two counts can sum to less than the
             // board size.
-            Pair<Integer, Integer> countPair = new Pair<>(blackCount, whiteCount);
-            return countPair;
+            return new Pair<>(blackCount, whiteCount);
         }
 
         /**
@@ -279,8 +278,7 @@ public class EasyAgent
             int idx = 0;
             for(int row = 0; row < numRows; ++row) {
                 for(int col = 0; col < numCols; ++col) {
-                    double d = Double.parseDouble(rawLayerData[idx]);
-                    layer[row][col] = d;
+                    layer[row][col] = Double.parseDouble(rawLayerData[idx]);
                     idx += 1;
                 }
             }

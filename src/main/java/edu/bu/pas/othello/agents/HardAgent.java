@@ -52,9 +52,7 @@ public class HardAgent
         int col = move % 8;
         int row = move / 8;
         // Coordinate takes the column first, then the row.
-        Coordinate moveCoord = new Coordinate(col, row);
-
-        return moveCoord;
+        return new Coordinate(col, row);
     }
 
 }

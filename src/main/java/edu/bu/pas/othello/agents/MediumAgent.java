@@ -51,9 +51,7 @@ public class MediumAgent
         // 3, row 2, and Coordinate takes the column first.
         int col = move % 8;
         int row = move / 8;
-        Coordinate moveCoord = new Coordinate(col, row);
-
-        return moveCoord;
+        return new Coordinate(col, row);
     }
 
 }
