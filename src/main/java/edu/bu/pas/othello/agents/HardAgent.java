@@ -2,6 +2,7 @@ package edu.bu.pas.othello.agents;
 
 import edu.bu.pas.othello.bots.Bot;
 import edu.bu.pas.othello.bots.Minimax;
+import edu.bu.pas.othello.game.Board;
 import edu.bu.pas.othello.game.Game;
 import edu.bu.pas.othello.game.PlayerType;
 import edu.bu.pas.othello.heuristics.MobilityHeuristic;
@@ -49,8 +50,8 @@ public class HardAgent
         int move = this.bot.getBestMove(gameBoard);
         // The bot returns a square index in row-major order on an 8-wide board. For example, 19
         // gives col 3, row 2.
-        int col = move % 8;
-        int row = move / 8;
+        int col = move % Board.SIZE;
+        int row = move / Board.SIZE;
         // Coordinate takes the column first, then the row.
         return new Coordinate(col, row);
     }

@@ -2,6 +2,7 @@ package edu.bu.pas.othello.agents;
 
 import edu.bu.pas.othello.bots.Bot;
 import edu.bu.pas.othello.bots.Minimax;
+import edu.bu.pas.othello.game.Board;
 import edu.bu.pas.othello.game.Game;
 import edu.bu.pas.othello.game.PlayerType;
 import edu.bu.pas.othello.heuristics.AdvancedHeuristic;
@@ -53,8 +54,8 @@ public class InsaneAgent
         int move = this.bot.getBestMove(gameBoard);
         // The bot returns a row-major square index on an 8-wide board. For example, 19 gives col
         // 3, row 2, and Coordinate takes the column first.
-        int col = move % 8;
-        int row = move / 8;
+        int col = move % Board.SIZE;
+        int row = move / Board.SIZE;
         return new Coordinate(col, row);
     }
 

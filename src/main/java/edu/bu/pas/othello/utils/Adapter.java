@@ -35,8 +35,8 @@ public final class Adapter {
         for (int index = 0; index < 64; ++index) {
             // Row-major split matching BitBoard's row * 8 + col layout; index 29 gives row 3, col
             // 5.
-            int i = index / 8;
-            int j = index % 8;
+            int i = index / Board.SIZE;
+            int j = index % Board.SIZE;
 
             PlayerType cell = game.getBoard().getCell(i, j);
             long bit = 1L << index;
@@ -68,8 +68,8 @@ public final class Adapter {
      */
     public static boolean equals(Board board, BitBoard bitBoard) {
         for (int index = 0; index < 64; ++index) {
-            int i = index / 8;
-            int j = index % 8;
+            int i = index / Board.SIZE;
+            int j = index % Board.SIZE;
 
             PlayerType boardCell = board.getCell(i, j);
 
