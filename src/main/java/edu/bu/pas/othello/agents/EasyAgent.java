@@ -249,12 +249,12 @@ public class EasyAgent
 
         List<Double[][]> modelParams = new ArrayList<Double[][]>(lines.size());
         // Zero-based line index, used only in the error messages.
-        int lastLayerIdx = 0;
+        int lineIdx = 0;
         for(String l : lines) {
             // shape data is to the left of ";". the actual data is to the right.
             String[] data = l.split(";");
             if(data.length != 2) {
-                throw new Exception("[ERROR] PTLHAgent.getModelParams: malformed data at line [" + lastLayerIdx + "]");
+                throw new Exception("[ERROR] PTLHAgent.getModelParams: malformed data at line [" + lineIdx + "]");
             }
             String shapeData = data[0];
             String layerData = data[1];
@@ -262,7 +262,7 @@ public class EasyAgent
             // first num is num rows, second is num columns
             String[] shapeRawData = shapeData.split(",");
             if(shapeRawData.length != 2) {
-                throw new Exception("[ERROR] PTLHAgent.getModelParams: malformed shape at line [" + lastLayerIdx + "]");
+                throw new Exception("[ERROR] PTLHAgent.getModelParams: malformed shape at line [" + lineIdx + "]");
             }
             int numRows = Integer.parseInt(shapeRawData[0]);
             int numCols = Integer.parseInt(shapeRawData[1]);
@@ -271,7 +271,7 @@ public class EasyAgent
             // A value count that disagrees with rows*cols ends the process instead of throwing
             // like the other format errors.
             if(rawLayerData.length != (numRows * numCols)) {
-                System.err.println("[ERROR] PTLHAgent.getModelParams: malformed values at line [" + lastLayerIdx + "]");
+                System.err.println("[ERROR] PTLHAgent.getModelParams: malformed values at line [" + lineIdx + "]");
                 System.exit(1);
             }
             Double[][] layer = new Double[numRows][numCols];
@@ -286,7 +286,7 @@ public class EasyAgent
             // Matrices are kept in file order. getHeuristicValue reads them as alternating weight
             // and bias matrices.
             modelParams.add(layer);
-            lastLayerIdx += 1;
+            lineIdx += 1;
         }
         return modelParams;
     }
