@@ -26,12 +26,12 @@ public class AdvancedHeuristic implements Heuristic {
     private final double EARLY_DISC_PARITY_WEIGHT;
     private final double LATE_DISC_PARITY_WEIGHT;
 
-    private final double CORNER_PENALTY;
-    private final double X_SQUARE_PENALTY;
-    private final double TRAPS_PENALTY;
-    private final double SAFE_EDGES_PENALTY;
-    private final double EDGE_TRAPS_PENALTY;
-    private final double CENTER_PENALTY;
+    private final double CORNER_WEIGHT;
+    private final double X_SQUARE_WEIGHT;
+    private final double TRAPS_WEIGHT;
+    private final double SAFE_EDGES_WEIGHT;
+    private final double EDGE_TRAPS_WEIGHT;
+    private final double CENTER_WEIGHT;
 
     // Game phase threshold (discs on board)
     private static final int LATE_GAME_THRESHOLD = 40;
@@ -44,12 +44,12 @@ public class AdvancedHeuristic implements Heuristic {
         LATE_STABILITY_WEIGHT = 25.0;
         EARLY_DISC_PARITY_WEIGHT = 1.0;
         LATE_DISC_PARITY_WEIGHT = 10.0;
-        CORNER_PENALTY = 100.0;
-        X_SQUARE_PENALTY = -50.0;
-        TRAPS_PENALTY = -20.0;
-        SAFE_EDGES_PENALTY = 5.0;
-        EDGE_TRAPS_PENALTY = -2.0;
-        CENTER_PENALTY = 1.0;
+        CORNER_WEIGHT = 100.0;
+        X_SQUARE_WEIGHT = -50.0;
+        TRAPS_WEIGHT = -20.0;
+        SAFE_EDGES_WEIGHT = 5.0;
+        EDGE_TRAPS_WEIGHT = -2.0;
+        CENTER_WEIGHT = 1.0;
     }
 
     /**
@@ -68,12 +68,12 @@ public class AdvancedHeuristic implements Heuristic {
         LATE_STABILITY_WEIGHT = weights[3];
         EARLY_DISC_PARITY_WEIGHT = weights[4];
         LATE_DISC_PARITY_WEIGHT = weights[5];
-        CORNER_PENALTY = weights[6];
-        X_SQUARE_PENALTY = weights[7];
-        TRAPS_PENALTY = weights[8];
-        SAFE_EDGES_PENALTY = weights[9];
-        EDGE_TRAPS_PENALTY = weights[10];
-        CENTER_PENALTY = weights[11];
+        CORNER_WEIGHT = weights[6];
+        X_SQUARE_WEIGHT = weights[7];
+        TRAPS_WEIGHT = weights[8];
+        SAFE_EDGES_WEIGHT = weights[9];
+        EDGE_TRAPS_WEIGHT = weights[10];
+        CENTER_WEIGHT = weights[11];
     }
 
     @Override
@@ -164,22 +164,22 @@ public class AdvancedHeuristic implements Heuristic {
         double score = 0;
 
         // Corner control is most valuable
-        score += CORNER_PENALTY * (Long.bitCount(me & CORNERS) - Long.bitCount(opp & CORNERS));
+        score += CORNER_WEIGHT * (Long.bitCount(me & CORNERS) - Long.bitCount(opp & CORNERS));
 
         // Penalty for taking X-squares
-        score += X_SQUARE_PENALTY * (Long.bitCount(me & X_SQUARES) - Long.bitCount(opp & X_SQUARES));
+        score += X_SQUARE_WEIGHT * (Long.bitCount(me & X_SQUARES) - Long.bitCount(opp & X_SQUARES));
 
         // Penalty for trap positions
-        score += TRAPS_PENALTY * (Long.bitCount(me & TRAPS) - Long.bitCount(opp & TRAPS));
+        score += TRAPS_WEIGHT * (Long.bitCount(me & TRAPS) - Long.bitCount(opp & TRAPS));
 
         // Small bonus for safe edge positions
-        score += SAFE_EDGES_PENALTY * (Long.bitCount(me & SAFE_EDGES) - Long.bitCount(opp & SAFE_EDGES));
+        score += SAFE_EDGES_WEIGHT * (Long.bitCount(me & SAFE_EDGES) - Long.bitCount(opp & SAFE_EDGES));
 
         // Slight penalty for squares just inside the edges
-        score += EDGE_TRAPS_PENALTY * (Long.bitCount(me & EDGE_TRAPS) - Long.bitCount(opp & EDGE_TRAPS));
+        score += EDGE_TRAPS_WEIGHT * (Long.bitCount(me & EDGE_TRAPS) - Long.bitCount(opp & EDGE_TRAPS));
 
         // Small bonus for center control
-        score += CENTER_PENALTY * (Long.bitCount(me & CENTER) - Long.bitCount(opp & CENTER));
+        score += CENTER_WEIGHT * (Long.bitCount(me & CENTER) - Long.bitCount(opp & CENTER));
 
         return score;
     }
